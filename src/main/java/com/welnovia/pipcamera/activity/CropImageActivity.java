@@ -69,8 +69,7 @@ public class CropImageActivity extends AppCompatActivity {
         mCropView.crop(new CropCallbackPIPShape() {
             @Override
             public void onSuccess(Bitmap cropped) {
-                Uri output = Uri.fromFile(new File(getCacheDir(), CROPPED_IMAGE_NAME));
-                mCropView.save(cropped, output, new SaveCallbackPIPShape() {
+                mCropView.save(cropped, new File(getCacheDir(), CROPPED_IMAGE_NAME), new SaveCallbackPIPShape() {
                     @Override
                     public void onSuccess(Uri outputUri) {
                         Intent result = new Intent();

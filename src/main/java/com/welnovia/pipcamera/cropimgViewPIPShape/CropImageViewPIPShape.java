@@ -22,6 +22,8 @@ import com.welnovia.pipcamera.cropimgViewPIPShape.callbackPIPShape.LoadCallbackP
 import com.welnovia.pipcamera.cropimgViewPIPShape.callbackPIPShape.SaveCallbackPIPShape;
 import com.welnovia.pipcamera.cropimgViewPIPShape.utilPIPShape.Logger;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -129,17 +131,16 @@ public class CropImageViewPIPShape extends AppCompatImageView {
         callback.onSuccess(Bitmap.createBitmap(mBitmap, Math.round(mFrame.left), Math.round(mFrame.top), side, side));
     }
 
-    /** Writes the bitmap as a PNG to output. */
-    public void save(final Bitmap bitmap, final Uri output, final SaveCallbackPIPShape callback) {
-        final ContentResolver resolver = getContext().getContentResolver();
+    /** Writes the bitmap as a PNG to the file and reports the file's Uri. */
+    public void save(final Bitmap bitmap, final File file, final SaveCallbackPIPShape callback) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    OutputStream out = resolver.openOutputStream(output);
+                    OutputStream out = new FileOutputStream(file);
                     try {
                         if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                            throw new IOException("Cannot write " + output);
+                            throw new IOException("Cannot write " + file);
                         }
                     } finally {
                         out.close();
@@ -147,11 +148,11 @@ public class CropImageViewPIPShape extends AppCompatImageView {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess(output);
+                            callback.onSuccess(Uri.fromFile(file));
                         }
                     });
                 } catch (final Exception e) {
-                    Logger.e("Cannot save " + output, e);
+                    Logger.e("Cannot save " + file, e);
                     postError(callback, e);
                 }
             }

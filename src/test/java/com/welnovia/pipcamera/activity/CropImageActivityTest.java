@@ -67,7 +67,7 @@ public class CropImageActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertNull(shadowOf(a).getResultIntent().getData());
         Uri cropped = shadowOf(a).getResultIntent().getParcelableExtra("croppedUri");
-        Bitmap b = BitmapFactory.decodeFile(cropped.getPath());
+        Bitmap b = BitmapFactory.decodeStream(new java.io.FileInputStream(cropped.getPath()));
         assertEquals(200, b.getWidth());
         assertEquals(200, b.getHeight());
         assertEquals(Color.BLUE, b.getPixel(0, 0));
