@@ -40,7 +40,7 @@ public class EditorOptionsAdapter extends RecyclerView.Adapter<EditorOptionsAdap
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         OptionListDataModel model = optionDataModelArrayList.get(position);
-        holder.tvOption.setText(model.getName());
+        holder.tvOption.setText(model.getOptionName());
         holder.ivOption.setImageResource(model.getIcon());
         holder.viewDivider.setVisibility(model.isDivider() ? View.VISIBLE : View.GONE);
     }
