@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -22,7 +21,7 @@ import java.io.File;
  * and the saved file's Uri as the extra "croppedUri" (and no data Uri); back finishes with
  * RESULT_CANCELED.
  */
-public class CropImageActivity extends AppCompatActivity {
+public class CropImageActivity extends BaseAppActivity {
 
     private static final String EXTRA_SOURCE_URI = "sourceUri";
     private static final String CROPPED_IMAGE_NAME = "SampleCropImage.png";
