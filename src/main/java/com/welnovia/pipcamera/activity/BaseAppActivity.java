@@ -7,7 +7,9 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 
@@ -18,6 +20,11 @@ import com.welnovia.pipcamera.container.PathModel;
 import com.welnovia.pipcamera.utility.Constants;
 import com.welnovia.pipcamera.utility.SharedPreferencesHelper;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -181,14 +188,40 @@ public class BaseAppActivity extends AppCompatActivity {
     }
 
     /**
-     * Adds the saved JPEG at the path to the media store and returns its Uri there.
+     * Adds the saved JPEG at the path to the media store and returns its Uri there. Before
+     * Android 10 the row points at the file; from 10 on the media store keeps its own copy in
+     * Pictures/<app folder>, so the file's bytes are written into the new row (null if that fails).
      */
     public Uri addImageToGallery(String filePath) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.MediaColumns.DATA, filePath);
-        return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            values.put(MediaStore.MediaColumns.DATA, filePath);
+            return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        File file = new File(filePath);
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + getString(R.string.app_folder));
+        Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return null;
+        }
+        try {
+            InputStream in = new FileInputStream(file);
+            OutputStream out = getContentResolver().openOutputStream(uri);
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            in.close();
+            out.close();
+            return uri;
+        } catch (IOException e) {
+            getContentResolver().delete(uri, null, null);
+            return null;
+        }
     }
 
     /**
