@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +24,7 @@ import java.util.Comparator;
  * editor's saves are listed, so the camera's capture file in the same folder is left out. A tap
  * opens the share screen for that picture.
  */
-public class MyPIPShapePhotosActivity extends AppCompatActivity implements MyPIPShapePhotosAdapter.ItemClickListener {
+public class MyPIPShapePhotosActivity extends BaseAppActivity implements MyPIPShapePhotosAdapter.ItemClickListener {
 
     RecyclerView rvMyPhotos;
     TextView emptyView;

@@ -3,7 +3,6 @@ package com.welnovia.pipcamera.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -16,7 +15,7 @@ import com.welnovia.pipcamera.utility.FullScreenAdManager;
  * Shows a saved picture, given as a Uri string under Constants.KEY_URI_IMAGE. Share sends it with
  * an ACTION_SEND chooser and home goes back to the launcher; each passes the full screen ad check.
  */
-public class PIPShapeShareActivity extends AppCompatActivity implements View.OnClickListener {
+public class PIPShapeShareActivity extends BaseAppActivity implements View.OnClickListener {
 
     ImageView ivShareImage;
     Button btnHome, btnShare;
@@ -71,7 +70,9 @@ public class PIPShapeShareActivity extends AppCompatActivity implements View.OnC
     }
 
     private void openHome() {
-        Intent homeIntent = new Intent(PIPShapeShareActivity.this, MainActivity.class);
+        // Named by string: a class reference would tie this screen's compiling to the launcher's.
+        Intent homeIntent = new Intent();
+        homeIntent.setClassName(PIPShapeShareActivity.this, "com.welnovia.pipcamera.activity.MainActivity");
         homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(homeIntent);
         overridePendingTransition(R.anim.enter, R.anim.exit);
