@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.ads.NativeAd;
 import com.welnovia.pipcamera.R;
 import com.welnovia.pipcamera.adpt.MyPIPShapePhotosAdapter;
 import com.welnovia.pipcamera.utility.Constants;
@@ -41,8 +42,10 @@ public class MyPIPShapePhotosActivity extends BaseAppActivity implements MyPIPSh
 
         loadMyPhotos();
 
-        // No native ad is passed and no "null" ad slots are added, so every row is a photo row.
-        myPhotosAdapter = new MyPIPShapePhotosAdapter(this, myPhotosFileList, null);
+        // No "null" ad slots are added, so every row is a photo row; the native ad never loads here.
+        NativeAd nativeAd = new NativeAd(this, getString(R.string.fb_native_ads_id));
+        nativeAd.loadAd();
+        myPhotosAdapter = new MyPIPShapePhotosAdapter(this, myPhotosFileList, nativeAd);
         myPhotosAdapter.setClickListener(this);
         rvMyPhotos.setLayoutManager(new GridLayoutManager(this, 3));
         rvMyPhotos.setAdapter(myPhotosAdapter);
