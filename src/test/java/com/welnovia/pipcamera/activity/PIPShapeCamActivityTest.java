@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import com.welnovia.pipcamera.R;
 import com.welnovia.pipcamera.surfacePIPShape.GLRenderer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,7 @@ import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 
 /** The camera screen as the launcher opens it, on a host with a back and a front camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +87,13 @@ public class PIPShapeCamActivityTest {
         Intent intent = new Intent(app, PIPShapeCamActivity.class).putExtra("FromMain", app.getString(R.string.txt_pip_cam));
         controller = Robolectric.buildActivity(PIPShapeCamActivity.class, intent).setup();
         activity = controller.get();
+    }
+
+    /** FileProvider keeps the first storage root it meets, and each test here has its own. */
+    @Before
+    @After
+    public void forgetFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     Camera cam() {
