@@ -70,9 +70,7 @@ public class PIPShapeShareActivity extends BaseAppActivity implements View.OnCli
     }
 
     private void openHome() {
-        // Named by string: a class reference would tie this screen's compiling to the launcher's.
-        Intent homeIntent = new Intent();
-        homeIntent.setClassName(PIPShapeShareActivity.this, "com.welnovia.pipcamera.activity.MainActivity");
+        Intent homeIntent = new Intent(PIPShapeShareActivity.this, MainActivity.class);
         homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(homeIntent);
         overridePendingTransition(R.anim.enter, R.anim.exit);

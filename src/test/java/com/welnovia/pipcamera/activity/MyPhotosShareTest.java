@@ -99,7 +99,7 @@ public class MyPhotosShareTest {
         PIPShapeShareActivity s = share("file:///none.jpg");
         s.findViewById(R.id.btnHome).performClick();
         Intent home = shadowOf(s).getNextStartedActivity();
-        assertEquals("com.welnovia.pipcamera.activity.MainActivity", home.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
