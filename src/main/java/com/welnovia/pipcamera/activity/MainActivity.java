@@ -1,10 +1,15 @@
 package com.welnovia.pipcamera.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +27,8 @@ public class MainActivity extends BaseAppActivity implements View.OnClickListene
 
     protected static final int GALLERY_INTENT_CALLED_MAIN = 1;
     protected static final int REQUEST_CODE_CROPPING_MAIN = 4399;
+    protected static final int MY_PERMISSIONS_REQUEST_CAMERA_MAIN = 5;
+    private int pendingStylePos;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,10 +78,16 @@ public class MainActivity extends BaseAppActivity implements View.OnClickListene
     }
 
     /**
-     * Opens the camera screen with its frames; a style position from the strip goes as
-     * "TrandingPos", -1 sends none.
+     * Opens the camera screen with its frames, once the camera (and storage, where the capture is
+     * saved) may be used; a style position from the strip goes as "TrandingPos", -1 sends none.
      */
     private void openPipCamera(final int stylePos) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            pendingStylePos = stylePos;
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CAMERA_MAIN);
+            return;
+        }
         FullScreenAdManager.fullScreenAdChecks(FullScreenAdManager.PREF_ON_CAM_CLICKS, FullScreenAdManager.ATTR_CAM_CLICK, new FullScreenAdManager.GetBackPointer() {
             @Override
             public void returnAction() {
@@ -87,6 +100,15 @@ public class MainActivity extends BaseAppActivity implements View.OnClickListene
                 overridePendingTransition(R.anim.enter, R.anim.exit);
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_CAMERA_MAIN
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            openPipCamera(pendingStylePos);
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.welnovia.pipcamera.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +27,7 @@ import stubs.stickerserver.StickerServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     private MainActivity launch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
     }
@@ -76,6 +81,20 @@ public class MainActivityTest {
         assertEquals(PIPShapeCamActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(activity.getString(R.string.txt_pip_cam), started.getStringExtra("FromMain"));
         assertFalse(started.hasExtra("TrandingPos"));
+    }
+
+    @Test
+    public void cameraOpensOnlyOnceItsPermissionIsGranted() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        activity.findViewById(R.id.btnPipCam).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity().getComponent());
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
+        assertEquals(PIPShapeCamActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
