@@ -3,7 +3,6 @@ package com.welnovia.pipcamera.activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -19,12 +18,14 @@ import com.welnovia.pipcamera.R;
 import com.welnovia.pipcamera.container.PathModel;
 import com.welnovia.pipcamera.utility.Constants;
 import com.welnovia.pipcamera.utility.SharedPreferencesHelper;
+import com.welnovia.pipcamera.utility.utils.PathUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 
 /**
@@ -95,14 +96,7 @@ public class BaseAppActivity extends AppCompatActivity {
      * original photo, which the picker handles itself.
      */
     public ArrayList<Integer> getRealBack() {
-        ArrayList<Integer> list = new ArrayList<>();
-        list.add(R.drawable.ic_background);
-        list.add(R.drawable.ic_foreground);
-        list.add(R.drawable.bg_1);
-        list.add(R.drawable.bg_2);
-        list.add(R.drawable.bg_3);
-        list.add(R.drawable.bg_4);
-        return list;
+        return getBack();
     }
 
     /**
@@ -171,20 +165,11 @@ public class BaseAppActivity extends AppCompatActivity {
      * when the row has none).
      */
     public String getPath(Uri uri) {
-        if ("file".equalsIgnoreCase(uri.getScheme())) {
-            return uri.getPath();
+        try {
+            return PathUtil.getPath(this, uri);
+        } catch (URISyntaxException e) {
+            return null;
         }
-        String[] projection = {MediaStore.Images.Media.DATA};
-        Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-        String path = null;
-        if (cursor != null) {
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(columnIndex);
-            }
-            cursor.close();
-        }
-        return path;
     }
 
     /**
