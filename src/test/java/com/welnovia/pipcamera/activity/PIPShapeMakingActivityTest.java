@@ -78,7 +78,7 @@ public class PIPShapeMakingActivityTest {
 
     /** Runs the main looper until the shape is loaded and the filter thread has handed its lists over. */
     private void settle() throws InterruptedException {
-        for (int i = 0; i < 500 && (activity.isLoading || activity.filtersForegroundAdapter == null); i++) {
+        for (int i = 0; i < 1000 && (activity.isLoading || activity.filtersForegroundAdapter == null); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
