@@ -20,15 +20,7 @@ public class PathModel implements Serializable {
         return pathString;
     }
 
-    public void setPathString(String pathString) {
-        this.pathString = pathString;
-    }
-
     public int getPathInt() {
         return pathInt;
-    }
-
-    public void setPathInt(int pathInt) {
-        this.pathInt = pathInt;
     }
 }
