@@ -122,8 +122,7 @@ public class StickerView extends RelativeLayout {
                 if (handlingSticker != null && !locked && event.getPointerCount() >= 2) {
                     oldDistance = distance(event);
                     oldRotation = rotation(event);
-                    midPoint = new PointF(handlingSticker.getMappedCenterPoint().x,
-                            handlingSticker.getMappedCenterPoint().y);
+                    midPoint = handlingSticker.getMappedCenterPoint();
                     downMatrix.set(handlingSticker.getMatrix());
                     currentMode = MODE_ZOOM_WITH_TWO_FINGER;
                 }
