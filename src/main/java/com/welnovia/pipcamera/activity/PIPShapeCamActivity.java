@@ -89,12 +89,12 @@ public class PIPShapeCamActivity extends BaseAppActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pip_shape_pip_cam);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        arrMask = new ArrayList<>();
-        arrFrame = new ArrayList<>();
-        arrIcon = new ArrayList<>();
+        arrMask = getMaskPIPAllRecent();
+        arrFrame = getFramePIPAllRecent();
+        arrIcon = getPIPIconAllRecent();
 
-        // Only when "FromMain" equals txt_pip_cam are the three lists filled. Otherwise they stay
-        // empty.
+        // The three lists always hold the built-in styles; "FromMain" equal to txt_pip_cam
+        // reads them again.
         if (getIntent() != null) {
             if (getIntent().hasExtra("FromMain")) {
                 from = getIntent().getStringExtra("FromMain");

@@ -78,8 +78,9 @@ import com.zomato.photofilters.imageprocessors.Filter;
 import com.zomato.photofilters.utils.ThumbnailItem;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -366,6 +367,10 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
             BackgroundAdapterPIPShape backgroundAdapter = new BackgroundAdapterPIPShape(PIPShapeMakingActivity.this, getBack(), filteredBackgroundBitmapOriginal, new CustomItemClickListenerPIPShape() {
                 @Override
                 public void onItemClick(View v, int position) {
+                    // Ignored during a shape load, which replaces mask.
+                    if (isLoading) {
+                        return;
+                    }
                     if (position == 0) {
                         openGalleryPIP();
                     } else if (position == 1) {
@@ -428,11 +433,9 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
             mIvSave.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // saveImage only starts the background task, so the "Saved" toast below
-                    // appears right away, before the file is written.
+                    // saveImage only starts the background task, which says "Saved" once the
+                    // file is written.
                     saveImage();
-
-                    Toast.makeText(PIPShapeMakingActivity.this, "Saved", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -1083,11 +1086,10 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
 
                         String URI = imgFile.getAbsolutePath();
                         Uri imageUri = Uri.fromFile(new File(URI));
-                        try {
-                            Drawable stickerDraw = Drawable.createFromStream(
-                                    getContentResolver().openInputStream(imageUri), imageUri.toString());
+                        try (InputStream stickerStream = getContentResolver().openInputStream(imageUri)) {
+                            Drawable stickerDraw = Drawable.createFromStream(stickerStream, imageUri.toString());
                             stickerView.addSticker(new DrawableSticker(stickerDraw));
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             Toast.makeText(PIPShapeMakingActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -1128,11 +1130,10 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
                         fileName = stickerAdapter.getOffLineList().get(position).getStickerImage();
                     }
                     Uri imageUri = Uri.fromFile(new File(fileName));
-                    try {
-                        Drawable stickerDraw = Drawable.createFromStream(
-                                getContentResolver().openInputStream(imageUri), imageUri.toString());
+                    try (InputStream stickerStream = getContentResolver().openInputStream(imageUri)) {
+                        Drawable stickerDraw = Drawable.createFromStream(stickerStream, imageUri.toString());
                         stickerView.addSticker(new DrawableSticker(stickerDraw));
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         Toast.makeText(PIPShapeMakingActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -1187,11 +1188,10 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
 
                         String URI = imgFile.getAbsolutePath();
                         Uri imageUri = Uri.fromFile(new File(URI));
-                        try {
-                            Drawable stickerDraw = Drawable.createFromStream(
-                                    getContentResolver().openInputStream(imageUri), imageUri.toString());
+                        try (InputStream stickerStream = getContentResolver().openInputStream(imageUri)) {
+                            Drawable stickerDraw = Drawable.createFromStream(stickerStream, imageUri.toString());
                             stickerView.addSticker(new DrawableSticker(stickerDraw));
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             Toast.makeText(PIPShapeMakingActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -1210,11 +1210,10 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
                         fileName = stickerAdapterText.getOffLineList().get(position).getStickerImage();
                     }
                     Uri imageUri = Uri.fromFile(new File(fileName));
-                    try {
-                        Drawable stickerDraw = Drawable.createFromStream(
-                                getContentResolver().openInputStream(imageUri), imageUri.toString());
+                    try (InputStream stickerStream = getContentResolver().openInputStream(imageUri)) {
+                        Drawable stickerDraw = Drawable.createFromStream(stickerStream, imageUri.toString());
                         stickerView.addSticker(new DrawableSticker(stickerDraw));
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         Toast.makeText(PIPShapeMakingActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -1513,8 +1512,7 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
 
             oldSavedFileName = savedFileName;
 
-            try {
-                FileOutputStream out = new FileOutputStream(saveFile);
+            try (FileOutputStream out = new FileOutputStream(saveFile)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
@@ -1540,6 +1538,7 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
             mLoader.setVisibility(View.GONE);
             mLoader.hide();
             if (e == null) {
+                Toast.makeText(PIPShapeMakingActivity.this, "Saved", Toast.LENGTH_SHORT).show();
                 openShareActivity();
             } else {
                 Toast.makeText(PIPShapeMakingActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
@@ -1702,7 +1701,6 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
                 thumbnailItem.image = thumbBitmaps;
                 thumbnailItem.filterName = getString(R.string.filter_normal);
                 com.zomato.photofilters.utils.ThumbnailsManager.addThumb(thumbnailItem);
-                thumbnailItemList.add(thumbnailItem);
 
                 final List<Filter> filters = FilterPack.getFilterPack(PIPShapeMakingActivity.this);
                 for (int i = 0; i < filters.size() - 3; i++) {
@@ -1725,6 +1723,10 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
                         filtersBackgroundAdapter = new FiltersBackgroundPIPShapeAdapter(thumbnailItemList, rotateImage, new FilterItemPIPShapeClickListener() {
                             @Override
                             public void onFilterClicked(Filter filter) {
+                                // Ignored during a shape load, which replaces mask and maskLocal.
+                                if (isLoading) {
+                                    return;
+                                }
                                 isCurrentOptionEdited = true;
                                 // Starts from a new copy of bmpPic, the current background source
                                 // (the first photo, a picked photo or a background drawable), so
@@ -1734,7 +1736,7 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
                                 try {
                                     updateBackFilter(filteredBackgroundBitmap, filter);
                                 } catch (Exception e) {
-                                    e.printStackTrace();
+                                    Toast.makeText(PIPShapeMakingActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -1748,6 +1750,10 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
                         filtersForegroundAdapter = new FiltersPIPShapeForegroundAdapter(thumbnailItemList, rotateImage, new FilterItemPIPShapeClickListener() {
                             @Override
                             public void onFilterClicked(Filter filter) {
+                                // Ignored during a shape load, which replaces mask.
+                                if (isLoading) {
+                                    return;
+                                }
                                 isCurrentOptionEdited = true;
                                 // Always starts from filteredForegroundBitmap4, the copy that is
                                 // never passed to a filter here, so picking a filter replaces the
@@ -1819,14 +1825,16 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
     }
 
     /**
-     * Loads one shape on a background thread. It recycles the previous result, mask, maskLocal and
+     * Loads one shape on a background thread. It recycles the previous mask, maskLocal and
      * original, reads the new mask, scales it by deviceDensity, blurs the current background to
      * that size and cuts the mask out of it. onPostExecute then shows the composite, the
-     * foreground and the frame. isLoading is true for the whole run.
+     * foreground and the frame, and recycles the composite shown before. isLoading is true for
+     * the whole run.
      */
     private class setImageBackground extends AsyncTask<String, String, Exception> {
         PathModel pathModelMask;
         PathModel modelFrame;
+        Bitmap shownResult;
 
         public setImageBackground(PathModel pathModelMask, PathModel modelFrame) {
             this.pathModelMask = pathModelMask;
@@ -1846,7 +1854,7 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
 
             try {
                 if (result != null) {
-                    result.recycle();
+                    shownResult = result;
                     result = null;
                 }
             } catch (Exception e) {
@@ -1889,8 +1897,9 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
                 drawable = Drawable.createFromPath(pathModelMask.getPathString());
 
             }
-            // The mask must decode to a BitmapDrawable, or this cast fails.
-            maskLocal = ((BitmapDrawable) drawable).getBitmap();
+            // The mask must decode to a BitmapDrawable, or this cast fails. maskLocal is a copy, so
+            // recycling it on the next load leaves the resource's shared bitmap intact.
+            maskLocal = ((BitmapDrawable) drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 
             int newWidth = Math.round(maskLocal.getWidth() * deviceDensity);
             int newHeight = Math.round(maskLocal.getHeight() * deviceDensity);
@@ -1927,6 +1936,9 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
         protected void onPostExecute(Exception e) {
             super.onPostExecute(e);
             mBackFrame.setImageBitmap(result);
+            if (shownResult != null) {
+                shownResult.recycle();
+            }
 
             // The foreground is rescaled from filteredForegroundBitmap3 to the new mask size on
             // each shape change, which keeps any foreground filter.

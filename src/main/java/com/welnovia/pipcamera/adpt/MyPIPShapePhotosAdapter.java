@@ -1,8 +1,6 @@
 package com.welnovia.pipcamera.adpt;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.welnovia.pipcamera.R;
 import com.welnovia.pipcamera.utility.SupportedClass;
 import com.facebook.ads.AdChoicesView;
@@ -79,11 +78,9 @@ public class MyPIPShapePhotosAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             case 2: {
                 ViewHolder0 holder0 = (ViewHolder0) holder;
-                // The file is decoded again on every bind, with no options, so the bitmap is at
-                // its stored size. If decodeFile cannot read the path it returns null and the
-                // image is cleared.
-                Bitmap b = BitmapFactory.decodeFile(myPhotosFileList.get(position));
-                holder0.ivMyPhotos.setImageBitmap(b);
+                // Glide decodes the file off the main thread at the row's size. If it cannot read
+                // the path the image is cleared.
+                Glide.with(mContext).load(myPhotosFileList.get(position)).into(holder0.ivMyPhotos);
                 break;
             }
         }

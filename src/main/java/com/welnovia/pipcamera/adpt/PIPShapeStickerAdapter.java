@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.welnovia.pipcamera.R;
 import com.welnovia.pipcamera.container.StickerModelPIPShape;
@@ -109,8 +111,14 @@ public class PIPShapeStickerAdapter extends RecyclerView.Adapter<PIPShapeSticker
                     Glide.with(mContext).asBitmap().load(filePath).into(holder.ivSticker);
                 } else {
                     // A custom target is used so the decoded bitmap can be both shown and
-                    // re-encoded for saving.
-                    Glide.with(mContext).asBitmap().load(stickerList.get(position).getStickerImage()).into(new SimpleTarget<Bitmap>() {
+                    // re-encoded for saving. It is the row's view, so binding the row again cancels
+                    // this download; the original size is kept for the saved copy. The callback
+                    // can come after notifyDataListChanged, so it keeps this bind's sticker and
+                    // category.
+                    final StickerModelPIPShape sticker = stickerList.get(position);
+                    final String stickerType = typeMask;
+                    Glide.with(mContext).asBitmap().load(stickerList.get(position).getStickerImage())
+                            .apply(RequestOptions.overrideOf(Target.SIZE_ORIGINAL)).into(new BitmapImageViewTarget(holder.ivSticker) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             holder.ivSticker.setImageBitmap(resource);
@@ -122,37 +130,37 @@ public class PIPShapeStickerAdapter extends RecyclerView.Adapter<PIPShapeSticker
                             // This repeats the name derivation above. Both must stay identical, so
                             // the file written here is the one the exists() check later looks for.
                             String newfileName = null;
-                            if (typeMask.equalsIgnoreCase("Art")) {
-                                newfileName = stickerList.get(position).getStickerImage().replace(baseUrl + "/PIPStickers/art/", "");
-                            } else if (typeMask.equalsIgnoreCase("Birthday")) {
-                                newfileName = stickerList.get(position).getStickerImage().replace(baseUrl + "/PIPStickers/birthday/", "");
-                            } else if (typeMask.equalsIgnoreCase("Candy")) {
-                                newfileName = stickerList.get(position).getStickerImage().replace(baseUrl + "/PIPStickers/candy/", "");
-                            } else if (typeMask.equalsIgnoreCase("Cool")) {
-                                newfileName = stickerList.get(position).getStickerImage().replace(baseUrl + "/PIPStickers/cool/", "");
-                            } else if (typeMask.equalsIgnoreCase("Comic")) {
-                                newfileName = stickerList.get(position).getStickerImage().replace(baseUrl + "/PIPStickers/cosmic/", "");
-                            } else if (typeMask.equalsIgnoreCase("Decorative")) {
-                                newfileName = stickerList.get(position).getStickerImage().replace(baseUrl + "/PIPStickers/decorative/", "");
-                            } else if (typeMask.equalsIgnoreCase("Emoji")) {
-                                newfileName = stickerList.get(position).getStickerImage().replace(baseUrl + "/PIPStickers/emoji/", "");
-                            } else if (typeMask.equalsIgnoreCase("Food")) {
-                                newfileName = stickerList.get(position).getStickerImage().replace(baseUrl + "/PIPStickers/food/", "");
-                            } else if (typeMask.equalsIgnoreCase("Glasses")) {
-                                newfileName = stickerList.get(position).getStickerImage().replace(baseUrl + "/PIPStickers/glasses/", "");
-                            } else if (typeMask.equalsIgnoreCase("Magic")) {
-                                newfileName = stickerList.get(position).getStickerImage().replace(baseUrl + "/PIPStickers/magic/", "");
-                            } else if (typeMask.equalsIgnoreCase("Panda")) {
-                                newfileName = stickerList.get(position).getStickerImage().replace(baseUrl + "/PIPStickers/panda/", "");
-                            } else if (typeMask.equalsIgnoreCase("PopArt")) {
-                                newfileName = stickerList.get(position).getStickerImage().replace(baseUrl + "/PIPStickers/popart/", "");
-                            } else if (typeMask.equalsIgnoreCase("Socialize")) {
-                                newfileName = stickerList.get(position).getStickerImage().replace(baseUrl + "/PIPStickers/socialize/", "");
-                            } else if (typeMask.equalsIgnoreCase("Space")) {
-                                newfileName = stickerList.get(position).getStickerImage().replace(baseUrl + "/PIPStickers/space/", "");
+                            if (stickerType.equalsIgnoreCase("Art")) {
+                                newfileName = sticker.getStickerImage().replace(baseUrl + "/PIPStickers/art/", "");
+                            } else if (stickerType.equalsIgnoreCase("Birthday")) {
+                                newfileName = sticker.getStickerImage().replace(baseUrl + "/PIPStickers/birthday/", "");
+                            } else if (stickerType.equalsIgnoreCase("Candy")) {
+                                newfileName = sticker.getStickerImage().replace(baseUrl + "/PIPStickers/candy/", "");
+                            } else if (stickerType.equalsIgnoreCase("Cool")) {
+                                newfileName = sticker.getStickerImage().replace(baseUrl + "/PIPStickers/cool/", "");
+                            } else if (stickerType.equalsIgnoreCase("Comic")) {
+                                newfileName = sticker.getStickerImage().replace(baseUrl + "/PIPStickers/cosmic/", "");
+                            } else if (stickerType.equalsIgnoreCase("Decorative")) {
+                                newfileName = sticker.getStickerImage().replace(baseUrl + "/PIPStickers/decorative/", "");
+                            } else if (stickerType.equalsIgnoreCase("Emoji")) {
+                                newfileName = sticker.getStickerImage().replace(baseUrl + "/PIPStickers/emoji/", "");
+                            } else if (stickerType.equalsIgnoreCase("Food")) {
+                                newfileName = sticker.getStickerImage().replace(baseUrl + "/PIPStickers/food/", "");
+                            } else if (stickerType.equalsIgnoreCase("Glasses")) {
+                                newfileName = sticker.getStickerImage().replace(baseUrl + "/PIPStickers/glasses/", "");
+                            } else if (stickerType.equalsIgnoreCase("Magic")) {
+                                newfileName = sticker.getStickerImage().replace(baseUrl + "/PIPStickers/magic/", "");
+                            } else if (stickerType.equalsIgnoreCase("Panda")) {
+                                newfileName = sticker.getStickerImage().replace(baseUrl + "/PIPStickers/panda/", "");
+                            } else if (stickerType.equalsIgnoreCase("PopArt")) {
+                                newfileName = sticker.getStickerImage().replace(baseUrl + "/PIPStickers/popart/", "");
+                            } else if (stickerType.equalsIgnoreCase("Socialize")) {
+                                newfileName = sticker.getStickerImage().replace(baseUrl + "/PIPStickers/socialize/", "");
+                            } else if (stickerType.equalsIgnoreCase("Space")) {
+                                newfileName = sticker.getStickerImage().replace(baseUrl + "/PIPStickers/space/", "");
                             }
                             newfileName = newfileName.replace(".png", "");
-                            new saveArrayImage(stickerList.get(position).getStickerImage(), byteArray, newfileName).execute();
+                            new saveArrayImage(sticker.getStickerImage(), byteArray, newfileName).execute();
                         }
                     });
                 }
@@ -257,9 +265,9 @@ public class PIPShapeStickerAdapter extends RecyclerView.Adapter<PIPShapeSticker
 
                     // FileOutputStream truncates an existing file, so a sticker fetched again
                     // overwrites its old copy.
-                    FileOutputStream fop = new FileOutputStream(image);
-                    fop.write(byteArrayImage);
-                    fop.close();
+                    try (FileOutputStream fop = new FileOutputStream(image)) {
+                        fop.write(byteArrayImage);
+                    }
                 } catch (Exception e) {
                     // Any failure here is reduced to one fixed message, and the original cause is
                     // dropped.

@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.welnovia.pipcamera.R;
 import com.welnovia.pipcamera.container.StickerModelPIPShape;
@@ -86,7 +88,13 @@ public class PIPShapeStickerAdapterText extends RecyclerView.Adapter<PIPShapeSti
                 if (isExist) {
                     Glide.with(mContext).asBitmap().load(filePath).into(holder.ivSticker);
                 } else {
-                    Glide.with(mContext).asBitmap().load(stickerList.get(position).getStickerImage()).into(new SimpleTarget<Bitmap>() {
+                    // The callback can come after notifyDataListChanged, so it keeps this bind's
+                    // sticker and category. The target is the row's view, so binding the row again
+                    // cancels this download; the original size is kept for the saved copy.
+                    final StickerModelPIPShape sticker = stickerList.get(position);
+                    final String stickerType = typeMask;
+                    Glide.with(mContext).asBitmap().load(stickerList.get(position).getStickerImage())
+                            .apply(RequestOptions.overrideOf(Target.SIZE_ORIGINAL)).into(new BitmapImageViewTarget(holder.ivSticker) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             holder.ivSticker.setImageBitmap(resource);
@@ -98,20 +106,20 @@ public class PIPShapeStickerAdapterText extends RecyclerView.Adapter<PIPShapeSti
                             // This must produce the same name as the lookup above, so the saved
                             // file is the one found on the next bind.
                             String newfileName = null;
-                            if (typeMask.equalsIgnoreCase("Christmas")) {
-                                newfileName = stickerList.get(position).getStickerImage().replace(baseUrl + "/TextSticker/Christmas/", "");
-                            } else if (typeMask.equalsIgnoreCase("Color")) {
-                                newfileName = stickerList.get(position).getStickerImage().replace(baseUrl + "/TextSticker/Color/", "");
-                            } else if (typeMask.equalsIgnoreCase("Love")) {
-                                newfileName = stickerList.get(position).getStickerImage().replace(baseUrl + "/TextSticker/Love/", "");
-                            } else if (typeMask.equalsIgnoreCase("Motivation")) {
-                                newfileName = stickerList.get(position).getStickerImage().replace(baseUrl + "/TextSticker/Motivation/", "");
-                            } else if (typeMask.equalsIgnoreCase("Wish")) {
-                                newfileName = stickerList.get(position).getStickerImage().replace(baseUrl + "/TextSticker/Wish/", "");
+                            if (stickerType.equalsIgnoreCase("Christmas")) {
+                                newfileName = sticker.getStickerImage().replace(baseUrl + "/TextSticker/Christmas/", "");
+                            } else if (stickerType.equalsIgnoreCase("Color")) {
+                                newfileName = sticker.getStickerImage().replace(baseUrl + "/TextSticker/Color/", "");
+                            } else if (stickerType.equalsIgnoreCase("Love")) {
+                                newfileName = sticker.getStickerImage().replace(baseUrl + "/TextSticker/Love/", "");
+                            } else if (stickerType.equalsIgnoreCase("Motivation")) {
+                                newfileName = sticker.getStickerImage().replace(baseUrl + "/TextSticker/Motivation/", "");
+                            } else if (stickerType.equalsIgnoreCase("Wish")) {
+                                newfileName = sticker.getStickerImage().replace(baseUrl + "/TextSticker/Wish/", "");
                             }
                             newfileName = newfileName.replace(".png", "");
 
-                            new saveArrayImage(stickerList.get(position).getStickerImage(), byteArray, newfileName).execute();
+                            new saveArrayImage(sticker.getStickerImage(), byteArray, newfileName).execute();
                         }
                     });
                 }
@@ -209,9 +217,9 @@ public class PIPShapeStickerAdapterText extends RecyclerView.Adapter<PIPShapeSti
 
                     // Opening the stream truncates an existing file, so the newest download
                     // replaces the old copy.
-                    FileOutputStream fop = new FileOutputStream(image);
-                    fop.write(byteArrayImage);
-                    fop.close();
+                    try (FileOutputStream fop = new FileOutputStream(image)) {
+                        fop.write(byteArrayImage);
+                    }
                 } catch (Exception e) {
                     return new Exception(mContext.getString(R.string.txt_image_not_Detacted));
                 }

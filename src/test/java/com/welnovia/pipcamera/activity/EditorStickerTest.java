@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -125,6 +126,49 @@ public class EditorStickerTest {
         assertEquals(1, stickerView.getStickerCount());
         // Candy's placeholder is a green diamond, drawn over the picture's centre.
         assertEquals(Color.rgb(67, 160, 71), centre(shot()));
+    }
+
+    /** Lays the grid out at once, so its rows are bound before any download ends. */
+    void layout(RecyclerView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
+        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+    }
+
+    /**
+     * Shows a category from its kept copies, then picks another whose downloads start in the rows
+     * and the first again before they end: the rows and the copies keep the first one's stickers.
+     */
+    void chooseAgainWhileOthersLoad(int tab, int category, int other, String prefix, int colour) throws Exception {
+        RecyclerView grid = open(tab, category);
+        waitFor(() -> grid.getChildCount() > 0 && new File(kept, prefix + grid.getChildCount()).exists());
+        open(tab, category);
+        waitFor(() -> ((ImageView) grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.ivSticker)).getDrawable() != null);
+        RecyclerView categories = a.findViewById(tab == 3 ? R.id.recyclerStickerCategory : R.id.recyclerTextStickerCategory);
+        categories.findViewHolderForAdapterPosition(other).itemView.performClick();
+        layout(grid);
+        categories.findViewHolderForAdapterPosition(category).itemView.performClick();
+        layout(grid);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView row = grid.getChildAt(i).findViewById(R.id.ivSticker);
+            for (Bitmap b : new Bitmap[]{((BitmapDrawable) row.getDrawable()).getBitmap(),
+                    BitmapFactory.decodeFile(new File(kept, prefix + (i + 1)).getPath())}) {
+                // Just above the centre, clear of a banner's text bars.
+                assertEquals(colour, b.getPixel(b.getWidth() / 2, b.getHeight() * 15 / 32));
+            }
+        }
+    }
+
+    @Test
+    public void categoryChosenAgainWhileOthersLoadShowsAndKeepsOnlyItsOwn() throws Exception {
+        // Candy (5 green stickers) back over Art (8 red ones).
+        chooseAgainWhileOthersLoad(3, 2, 0, "candy_", Color.rgb(67, 160, 71));
+        // Color (cyan banners) back over Christmas.
+        chooseAgainWhileOthersLoad(4, 1, 0, "color_", Color.rgb(0, 172, 193));
     }
 
     @Test

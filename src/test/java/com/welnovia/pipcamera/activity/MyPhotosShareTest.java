@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,6 +68,18 @@ public class MyPhotosShareTest {
         assertEquals(2, list(a).getAdapter().getItemCount());
         assertEquals(new File(folder(), "PIPCamera_2.jpg").getAbsolutePath(), a.myPhotosFileList.get(0));
         assertEquals(View.GONE, a.findViewById(R.id.emptyView).getVisibility());
+    }
+
+    @Test
+    public void rowShowsAWidePictureAtTheRowsSize() throws Exception {
+        save("PIPCamera_1.jpg", 3000, 1000000);
+        MyPIPShapePhotosActivity a = Robolectric.buildActivity(MyPIPShapePhotosActivity.class).setup().get();
+        ImageView row = list(a).getChildAt(0).findViewById(R.id.ivMyPhotos);
+        for (int i = 0; i < 200 && !(row.getDrawable() instanceof BitmapDrawable); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(((BitmapDrawable) row.getDrawable()).getBitmap().getWidth() <= row.getWidth());
     }
 
     @Test

@@ -172,6 +172,13 @@ public class PIPShapeCamActivityTest {
     }
 
     @Test
+    public void opensWithTheStylesWithoutTheLauncherExtra() throws Exception {
+        activity = Robolectric.buildActivity(PIPShapeCamActivity.class).setup().get();
+        assertEquals(6, activity.arrFrame.size());
+        frameAfter(null);
+    }
+
+    @Test
     public void oneCameraHidesFlip() {
         open(1);
         assertEquals(View.GONE, activity.findViewById(R.id.iv_flipCamera).getVisibility());

@@ -115,11 +115,31 @@ public class PIPShapeMakingActivityTest {
         assertEquals(Color.BLUE, pixel(R.id.iv_mov, 220, 120));
         assertTrue(((ImageView) activity.findViewById(R.id.main_frame)).getDrawable() != null);
 
+        // The shown composite can still be drawn while the next shape is being made.
+        ImageView back = activity.findViewById(R.id.back_frame);
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            task.run();
+            back.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        });
         tapRow(R.id.recyclerPIPStyle, 1);
         settle();
         // Style 2 is a heart: its top notch at (120, 30) keeps the background.
         assertEquals(0, Color.alpha(pixel(R.id.back_frame, 120, 120)));
         assertEquals(255, Color.alpha(pixel(R.id.back_frame, 120, 30)));
+
+    }
+
+    @Test
+    public void aShapeChosenAgainLoadsWithItsResourceBitmapIntact() throws Exception {
+        // Held, as the resource cache may hold it: the editor gets this same bitmap for style 1.
+        Bitmap circle = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.pip_mask_0001)).getBitmap();
+        open();
+        tapRow(R.id.recyclerPIPStyle, 1);
+        settle();
+        tapRow(R.id.recyclerPIPStyle, 0);
+        settle();
+        assertFalse(circle.isRecycled());
+        assertEquals(0, Color.alpha(pixel(R.id.back_frame, 120, 30)));
     }
 
     @Test
@@ -127,8 +147,8 @@ public class PIPShapeMakingActivityTest {
         activity.<TabLayout>findViewById(R.id.tabs).getTabAt(1).select();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.recyclerForegroundFilter).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.recyclerPIPStyle).getVisibility());
-        // Rows: two unfiltered entries, then the pack; row 2 is "Mono".
-        tapRow(R.id.recyclerForegroundFilter, 2);
+        // Rows: the unfiltered entry, then the pack; row 1 is "Mono".
+        tapRow(R.id.recyclerForegroundFilter, 1);
         int grey = pixel(R.id.iv_mov, 20, 120);
         assertEquals(Color.red(grey), Color.green(grey));
         assertTrue(Color.red(grey) < 200);
@@ -142,7 +162,7 @@ public class PIPShapeMakingActivityTest {
     @Test
     public void backgroundFilterReplacesTheLastOneInsteadOfStacking() {
         activity.<TabLayout>findViewById(R.id.tabs).getTabAt(2).select();
-        tapRow(R.id.recyclerBackgroundFilter, 2);
+        tapRow(R.id.recyclerBackgroundFilter, 1);
         int grey = pixel(R.id.back_frame, 5, 5);
         assertTrue(Color.red(grey) < 200 && Color.red(grey) == Color.green(grey));
         assertEquals(0, Color.alpha(pixel(R.id.back_frame, 120, 120)));
