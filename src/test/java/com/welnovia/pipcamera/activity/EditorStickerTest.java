@@ -143,7 +143,13 @@ public class EditorStickerTest {
         RecyclerView grid = open(tab, category);
         waitFor(() -> grid.getChildCount() > 0 && new File(kept, prefix + grid.getChildCount()).exists());
         open(tab, category);
-        waitFor(() -> ((ImageView) grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.ivSticker)).getDrawable() != null);
+        Callable<Boolean> shown = () -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (((ImageView) grid.getChildAt(i).findViewById(R.id.ivSticker)).getDrawable() == null) return false;
+            }
+            return true;
+        };
+        waitFor(shown);
         RecyclerView categories = a.findViewById(tab == 3 ? R.id.recyclerStickerCategory : R.id.recyclerTextStickerCategory);
         categories.findViewHolderForAdapterPosition(other).itemView.performClick();
         layout(grid);
@@ -153,6 +159,7 @@ public class EditorStickerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+        waitFor(shown);
         for (int i = 0; i < grid.getChildCount(); i++) {
             ImageView row = grid.getChildAt(i).findViewById(R.id.ivSticker);
             for (Bitmap b : new Bitmap[]{((BitmapDrawable) row.getDrawable()).getBitmap(),
