@@ -134,12 +134,12 @@ public class PIPShapeCamActivity extends BaseAppActivity implements View.OnClick
         }
         mSurfaceView = findViewById(R.id.surfaceView);
         mLoader = findViewById(R.id.avi);
-        recyclerPIPStyle = (RecyclerView) findViewById(R.id.recyclerPIPStyle);
-        mFlipCamera = (TintableImageView) findViewById(R.id.iv_flipCamera);
-        mFlashCameraButton = (TintableImageView) findViewById(R.id.iv_flash);
-        selectGalleryButton = (TintableImageView) findViewById(R.id.iv_gallery);
+        recyclerPIPStyle = findViewById(R.id.recyclerPIPStyle);
+        mFlipCamera = findViewById(R.id.iv_flipCamera);
+        mFlashCameraButton = findViewById(R.id.iv_flash);
+        selectGalleryButton = findViewById(R.id.iv_gallery);
 
-        mIvGift = (ImageView) findViewById(R.id.iv_gift);
+        mIvGift = findViewById(R.id.iv_gift);
         AnimationDrawable AniGift = (AnimationDrawable) mIvGift.getBackground();
         AniGift.start();
         findViewById(R.id.iv_giftlayout).setOnClickListener(new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class PIPShapeCamActivity extends BaseAppActivity implements View.OnClick
         // check reads this tag, not the camera.
         mFlashCameraButton.setTag(1);
         mFlashCameraButton.setImageResource(R.drawable.ic_flash_off);
-        mCaptureImage = (AppCompatImageView) findViewById(R.id.captureImage);
+        mCaptureImage = findViewById(R.id.captureImage);
 
         mFlipCamera.setOnClickListener(this);
         mFlashCameraButton.setOnClickListener(this);

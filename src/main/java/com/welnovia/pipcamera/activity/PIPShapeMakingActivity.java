@@ -71,7 +71,6 @@ import com.welnovia.pipcamera.utility.supportCustom.TintableImageView;
 import com.welnovia.pipcamera.utility.supportCustom.VerticalSeekBar;
 import com.welnovia.pipcamera.utility.utils.FileUtils;
 import com.welnovia.pipcamera.utility.utils.UtilFunctions;
-import com.google.android.gms.ads.AdView;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.zomato.photofilters.FilterPack;
 import com.zomato.photofilters.imageprocessors.Filter;
@@ -184,7 +183,7 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pip_shape_making);
 
-        loadBannerAds((AdView) findViewById(R.id.adView));
+        loadBannerAds(findViewById(R.id.adView));
 
         mLoader = findViewById(R.id.avi);
         mLoader.hide();

@@ -69,8 +69,8 @@ public class BackgroundAdapterPIPShape extends RecyclerView.Adapter<BackgroundAd
 
         public ViewHolder(final View itemView) {
             super(itemView);
-            ivBackground = (ImageView) itemView.findViewById(R.id.iv_background);
-            tvBackground = (TextView) itemView.findViewById(R.id.tv_background);
+            ivBackground = itemView.findViewById(R.id.iv_background);
+            tvBackground = itemView.findViewById(R.id.tv_background);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -57,8 +57,8 @@ public class EditorOptionsAdapter extends RecyclerView.Adapter<EditorOptionsAdap
 
         public ViewHolder(final View itemView) {
             super(itemView);
-            ivOption = (ImageView) itemView.findViewById(R.id.iv_option);
-            tvOption = (TextView) itemView.findViewById(R.id.tv_option);
+            ivOption = itemView.findViewById(R.id.iv_option);
+            tvOption = itemView.findViewById(R.id.tv_option);
             viewDivider = itemView.findViewById(R.id.view_divider);
 
             itemView.setOnClickListener(new View.OnClickListener() {

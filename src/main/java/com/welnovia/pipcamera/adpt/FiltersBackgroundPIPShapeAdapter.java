@@ -76,9 +76,9 @@ public class FiltersBackgroundPIPShapeAdapter extends RecyclerView.Adapter<Recyc
 
         CommonHolder(View itemView) {
             super(itemView);
-            mivImage = (ImageView) itemView.findViewById(R.id.img_filter);
-            mTvFilterName = (TextView) itemView.findViewById(R.id.tv_filter);
-            mSelectedBorder = (TextView) itemView.findViewById(R.id.selectedBorder);
+            mivImage = itemView.findViewById(R.id.img_filter);
+            mTvFilterName = itemView.findViewById(R.id.tv_filter);
+            mSelectedBorder = itemView.findViewById(R.id.selectedBorder);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

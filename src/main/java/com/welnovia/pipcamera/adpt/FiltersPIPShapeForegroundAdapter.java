@@ -74,9 +74,9 @@ public class FiltersPIPShapeForegroundAdapter extends RecyclerView.Adapter<Recyc
 
         CommonHolder(View itemView) {
             super(itemView);
-            mIvImage = (ImageView) itemView.findViewById(R.id.img_filter);
-            mTvFilterName = (TextView) itemView.findViewById(R.id.tv_filter);
-            mSelectedBorder = (TextView) itemView.findViewById(R.id.selectedBorder);
+            mIvImage = itemView.findViewById(R.id.img_filter);
+            mTvFilterName = itemView.findViewById(R.id.tv_filter);
+            mSelectedBorder = itemView.findViewById(R.id.selectedBorder);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -174,7 +174,7 @@ public class MyPIPShapePhotosAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public ViewHolder0(View itemView) {
             super(itemView);
-            ivMyPhotos = (AppCompatImageView) itemView.findViewById(R.id.ivMyPhotos);
+            ivMyPhotos = itemView.findViewById(R.id.ivMyPhotos);
             itemView.setOnClickListener(this);
         }
 

@@ -98,9 +98,9 @@ public class PIPMakingStyleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         CommonHolder(View itemView) {
             super(itemView);
-            ivImage = (ImageView) itemView.findViewById(R.id.img_filter);
-            tvFilterName = (TextView) itemView.findViewById(R.id.tv_filter);
-            mSelectedBorder = (TextView) itemView.findViewById(R.id.selectedBorder);
+            ivImage = itemView.findViewById(R.id.img_filter);
+            tvFilterName = itemView.findViewById(R.id.tv_filter);
+            mSelectedBorder = itemView.findViewById(R.id.selectedBorder);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

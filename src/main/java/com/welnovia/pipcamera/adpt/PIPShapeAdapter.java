@@ -94,9 +94,9 @@ public class PIPShapeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         CommonHolder(View itemView) {
             super(itemView);
-            ivImage = (ImageView) itemView.findViewById(R.id.img_filter);
-            tvFilterName = (TextView) itemView.findViewById(R.id.tv_filter);
-            mSelectedBorder = (TextView) itemView.findViewById(R.id.selectedBorder);
+            ivImage = itemView.findViewById(R.id.img_filter);
+            tvFilterName = itemView.findViewById(R.id.tv_filter);
+            mSelectedBorder = itemView.findViewById(R.id.selectedBorder);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -64,7 +64,7 @@ public class PIPShapeStickerCategoryListAdapterText extends RecyclerView.Adapter
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         // The position must be below getItemCount, so it indexes the list currently held.
-        holder.tvSpecies.setText((optionDataModelArrayList.get(position).getParentText()));
+        holder.tvSpecies.setText(optionDataModelArrayList.get(position).getParentText());
         holder.imgThumbnail.setImageDrawable(optionDataModelArrayList.get(position).getParentIcon());
 
     }
@@ -90,10 +90,10 @@ public class PIPShapeStickerCategoryListAdapterText extends RecyclerView.Adapter
         public ViewHolder(View itemView) {
             super(itemView);
 
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.mainLayout);
-            imgThumbnail = (ImageView) itemView.findViewById(R.id.img_thumbnail);
-            tvSpecies = (TextView) itemView.findViewById(R.id.tv_species);
-            rel_main = (RelativeLayout) itemView.findViewById(R.id.rel_main);
+            mainLayout = itemView.findViewById(R.id.mainLayout);
+            imgThumbnail = itemView.findViewById(R.id.img_thumbnail);
+            tvSpecies = itemView.findViewById(R.id.tv_species);
+            rel_main = itemView.findViewById(R.id.rel_main);
 
             // This cast requires mainLayout's parent in the row layout to be a RelativeLayout, or
             // it throws ClassCastException.
