@@ -508,7 +508,7 @@ public class PIPShapeCamActivity extends BaseAppActivity implements View.OnClick
         if (PermissionChecker.checkCallingOrSelfPermission(PIPShapeCamActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             callOpenGalleryIntentPIP();
         } else {
-            showMenuPIP(1);
+            showMenuPIP(GALLERY_INTENT_CALLED_PIP);
         }
     }
 
@@ -526,7 +526,7 @@ public class PIPShapeCamActivity extends BaseAppActivity implements View.OnClick
 
     public void showMenuPIP(int i) {
         switch (i) {
-            case 1:
+            case GALLERY_INTENT_CALLED_PIP:
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_GALLERY_PIP);
@@ -570,7 +570,7 @@ public class PIPShapeCamActivity extends BaseAppActivity implements View.OnClick
 
                             // Below API 19 PathUtil resolves the path, and from 19 on the
                             // inherited getPath does.
-                            if (Build.VERSION.SDK_INT < 19) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                 try {
                                     selectedImagePath = PathUtil.getPath(
                                             PIPShapeCamActivity.this,
@@ -592,7 +592,7 @@ public class PIPShapeCamActivity extends BaseAppActivity implements View.OnClick
                                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             if (selectedImageUri != null) {
                                 getContentResolver().takePersistableUriPermission(selectedImageUri, takeFlags);
-                                if (Build.VERSION.SDK_INT < 19) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                     try {
                                         selectedImagePath = PathUtil.getPath(
                                                 PIPShapeCamActivity.this,
@@ -630,7 +630,7 @@ public class PIPShapeCamActivity extends BaseAppActivity implements View.OnClick
     }
 
     private void handleUri(Uri uri) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             try {
                 selectedImagePath = PathUtil.getPath(
                         PIPShapeCamActivity.this,
@@ -699,7 +699,7 @@ public class PIPShapeCamActivity extends BaseAppActivity implements View.OnClick
                     Uri logoUri;
                     // Below API 26 a file URI is used. From 26 on it is a FileProvider content
                     // URI, whose authority must match the provider declared for the app.
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         logoUri = Uri.fromFile(file);
                     } else {
                         logoUri = FileProvider.getUriForFile(PIPShapeCamActivity.this,
@@ -733,7 +733,7 @@ public class PIPShapeCamActivity extends BaseAppActivity implements View.OnClick
                 try {
                     // Below API 26 the file URI is turned back into a path. From 26 on the content
                     // URI is no path, so the file's own path is sent.
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         main.putExtra("selectedImagePath", PathUtil.getPath(PIPShapeCamActivity.this, savedImageUri));
                     } else {
                         main.putExtra("selectedImagePath", file.getPath());

@@ -172,10 +172,9 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
     String[] arrStickerImgOptionText = {"Opacity", "Color", "Flip H", "Flip V", "Delete"};
     int[] arrStickerImgOptionIcon = {R.drawable.ic_opacity, R.drawable.ic_color, R.drawable.ic_flip_horizontal, R.drawable.ic_flip_vertical, R.drawable.ic_delete_white};
     /**
-     * 01 is an octal literal equal to 1, so only the option at index 1 ("Color") is flagged as a
-     * divider position.
+     * Only the option at index 1 ("Color") is flagged as a divider position.
      */
-    Integer[] arrStickerImgOptionDeviderPos = {01};
+    Integer[] arrStickerImgOptionDeviderPos = {1};
     private TabLayout tabLayout;
 
     @Override
@@ -313,7 +312,7 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
         // The path extra is parsed as a Uri to read the camera orientation, which the filter
         // adapters receive as rotateImage.
         Uri savedImageURI = null;
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             selectedImagePath = getIntent().getStringExtra("selectedImagePath");
             savedImageURI = Uri.parse(selectedImagePath);
         } else {
@@ -456,7 +455,7 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
                         public void onTabSelected(final TabLayout.Tab tab) {
                             // The panel switch runs inside the returnAction callback, so panels
                             // change only when FullScreenAdManager calls it back.
-                            FullScreenAdManager.fullScreenAdChecks("PREF_ON_TAB_CHANE_CLICKS", 2, new FullScreenAdManager.GetBackPointer() {
+                            FullScreenAdManager.fullScreenAdChecks(FullScreenAdManager.PREF_ON_TAB_CHANE_CLICKS, FullScreenAdManager.ATTR_TAB_CHANE_CLICKS, new FullScreenAdManager.GetBackPointer() {
                                 @Override
                                 public void returnAction() {
                                     if (tab.getPosition() == 0) {
@@ -634,11 +633,9 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
                             mRecyclerColor.startAnimation(slideUpAnimation);
                         }
                     } else if (position == 2) {
-                        // 1 = horizontal flip
-                        stickerView.flip(mCurrentSticker, 1);
+                        stickerView.flip(mCurrentSticker, StickerView.FLIP_HORIZONTALLY);
                     } else if (position == 3) {
-                        // 2 = vertical flip
-                        stickerView.flip(mCurrentSticker, 2);
+                        stickerView.flip(mCurrentSticker, StickerView.FLIP_VERTICALLY);
                     } else if (position == 4) {
                         removeStickerWithDeleteIcon();
                     }

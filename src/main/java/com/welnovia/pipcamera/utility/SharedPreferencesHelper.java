@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.welnovia.pipcamera.MyApp;
 
 /**
- * Lazily created singleton over the "PIPShapes" file, opened with mode 0.
+ * Lazily created singleton over the private "PIPShapes" file.
  */
 public class SharedPreferencesHelper {
 
@@ -14,7 +14,7 @@ public class SharedPreferencesHelper {
     private SharedPreferences.Editor editor;
 
     private SharedPreferencesHelper() {
-        settings = MyApp.getContext().getSharedPreferences("PIPShapes", 0);
+        settings = MyApp.getContext().getSharedPreferences("PIPShapes", Context.MODE_PRIVATE);
         // One editor is reused for every write. Each setter commits synchronously before
         // returning, so it blocks the caller on disk I/O.
         editor = settings.edit();

@@ -32,8 +32,7 @@ public class CustomTextView extends AppCompatTextView {
     private void init(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-            // first attribute of the styleable holds the font file name
-            String fontName = a.getString(0);
+            String fontName = a.getString(R.styleable.CustomTextView_fontName);
             if (fontName != null) {
                 // The name is resolved under the assets "fonts/" folder. createFromAsset throws if
                 // that file is absent.
