@@ -17,6 +17,7 @@ import android.view.View;
 import com.welnovia.pipcamera.R;
 import com.welnovia.pipcamera.adpt.PIPShapeAdapter;
 import com.welnovia.pipcamera.callBack.PIPShapeClickListener;
+import com.welnovia.pipcamera.utility.Constants;
 import com.welnovia.pipcamera.utility.FullScreenAdManager;
 
 /**
@@ -92,9 +93,9 @@ public class MainActivity extends BaseAppActivity implements View.OnClickListene
             @Override
             public void returnAction() {
                 Intent intent = new Intent(MainActivity.this, PIPShapeCamActivity.class);
-                intent.putExtra("FromMain", getString(R.string.txt_pip_cam));
+                intent.putExtra(Constants.KEY_FROM_MAIN, getString(R.string.txt_pip_cam));
                 if (stylePos >= 0) {
-                    intent.putExtra("TrandingPos", stylePos);
+                    intent.putExtra(Constants.KEY_TRANDING_POSITION, stylePos);
                 }
                 startActivity(intent);
                 overridePendingTransition(R.anim.enter, R.anim.exit);
@@ -122,9 +123,9 @@ public class MainActivity extends BaseAppActivity implements View.OnClickListene
         } else if (requestCode == REQUEST_CODE_CROPPING_MAIN && data.hasExtra("croppedUri")) {
             Uri croppedUri = data.getParcelableExtra("croppedUri");
             Intent main = new Intent(MainActivity.this, PIPShapeMakingActivity.class);
-            main.putExtra("FromMain", getString(R.string.txt_gallery));
-            main.putExtra("selectedImagePath", getPath(croppedUri));
-            main.putExtra("CropReq", "Yes");
+            main.putExtra(Constants.KEY_FROM_MAIN, getString(R.string.txt_gallery));
+            main.putExtra(Constants.KEY_SELECTED_IMAGE_PATH, getPath(croppedUri));
+            main.putExtra(Constants.KEY_NEED_CROP, "Yes");
             startActivity(main);
             overridePendingTransition(R.anim.enter, R.anim.exit);
         }

@@ -45,6 +45,7 @@ import com.welnovia.pipcamera.callBack.PIPShapeClickListener;
 import com.welnovia.pipcamera.container.PathModel;
 import com.welnovia.pipcamera.surfacePIPShape.GLRenderer;
 import com.welnovia.pipcamera.surfacePIPShape.GLSurface;
+import com.welnovia.pipcamera.utility.Constants;
 import com.welnovia.pipcamera.utility.supportCustom.TintableImageView;
 import com.welnovia.pipcamera.utility.utils.PathUtil;
 import com.welnovia.pipcamera.utility.utils.UtilFunctions;
@@ -96,8 +97,8 @@ public class PIPShapeCamActivity extends BaseAppActivity implements View.OnClick
         // The three lists always hold the built-in styles; "FromMain" equal to txt_pip_cam
         // reads them again.
         if (getIntent() != null) {
-            if (getIntent().hasExtra("FromMain")) {
-                from = getIntent().getStringExtra("FromMain");
+            if (getIntent().hasExtra(Constants.KEY_FROM_MAIN)) {
+                from = getIntent().getStringExtra(Constants.KEY_FROM_MAIN);
                 if (from.equalsIgnoreCase(getString(R.string.txt_pip_cam))) {
                     arrIcon = getPIPIconAllRecent();
                     arrFrame = getFramePIPAllRecent();
@@ -107,17 +108,17 @@ public class PIPShapeCamActivity extends BaseAppActivity implements View.OnClick
                 // With a trending position from the PIP camera entry, the index is shifted past
                 // every mask whose path is not "offLine". For example, 3 such masks and
                 // TrandingPos 2 give selectedPos 5.
-                if (getIntent().hasExtra("TrandingPos")) {
-                    if (getIntent().getStringExtra("FromMain").equalsIgnoreCase(getString(R.string.txt_pip_cam))) {
+                if (getIntent().hasExtra(Constants.KEY_TRANDING_POSITION)) {
+                    if (getIntent().getStringExtra(Constants.KEY_FROM_MAIN).equalsIgnoreCase(getString(R.string.txt_pip_cam))) {
                         int offline = 0;
                         for (int i = 0; i < arrMask.size(); i++) {
                             if (!arrMask.get(i).getPathString().equalsIgnoreCase("offLine")) {
                                 offline++;
                             }
                         }
-                        selectedPos = offline + getIntent().getIntExtra("TrandingPos", 0);
+                        selectedPos = offline + getIntent().getIntExtra(Constants.KEY_TRANDING_POSITION, 0);
                     } else {
-                        selectedPos = getIntent().getIntExtra("TrandingPos", 0);
+                        selectedPos = getIntent().getIntExtra(Constants.KEY_TRANDING_POSITION, 0);
                     }
                 }
             }
@@ -646,10 +647,10 @@ public class PIPShapeCamActivity extends BaseAppActivity implements View.OnClick
         // The cropped image goes on with CropReq "Yes" and without the mask, frame and icon lists
         // that a camera capture sends.
         Intent main = new Intent(PIPShapeCamActivity.this, PIPShapeMakingActivity.class);
-        main.putExtra("Style", selectedPos);
-        main.putExtra("selectedImagePath", selectedImagePath);
-        main.putExtra("FromMain", from);
-        main.putExtra("CropReq", "Yes");
+        main.putExtra(Constants.KEY_SELECTED_PIP_STYLE, selectedPos);
+        main.putExtra(Constants.KEY_SELECTED_IMAGE_PATH, selectedImagePath);
+        main.putExtra(Constants.KEY_FROM_MAIN, from);
+        main.putExtra(Constants.KEY_NEED_CROP, "Yes");
         startActivity(main);
         overridePendingTransition(R.anim.enter, R.anim.exit);
     }
@@ -725,18 +726,18 @@ public class PIPShapeCamActivity extends BaseAppActivity implements View.OnClick
             mLoader.setVisibility(View.GONE);
             if (e == null) {
                 Intent main = new Intent(PIPShapeCamActivity.this, PIPShapeMakingActivity.class);
-                main.putExtra("Style", selectedPos);
-                main.putExtra("FromMain", from);
-                main.putExtra("Mask", arrMask);
-                main.putExtra("Frame", arrFrame);
-                main.putExtra("Icon", arrIcon);
+                main.putExtra(Constants.KEY_SELECTED_PIP_STYLE, selectedPos);
+                main.putExtra(Constants.KEY_FROM_MAIN, from);
+                main.putExtra(Constants.KEY_MASK, arrMask);
+                main.putExtra(Constants.KEY_FRAME, arrFrame);
+                main.putExtra(Constants.KEY_ICON, arrIcon);
                 try {
                     // Below API 26 the file URI is turned back into a path. From 26 on the content
                     // URI is no path, so the file's own path is sent.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                        main.putExtra("selectedImagePath", PathUtil.getPath(PIPShapeCamActivity.this, savedImageUri));
+                        main.putExtra(Constants.KEY_SELECTED_IMAGE_PATH, PathUtil.getPath(PIPShapeCamActivity.this, savedImageUri));
                     } else {
-                        main.putExtra("selectedImagePath", file.getPath());
+                        main.putExtra(Constants.KEY_SELECTED_IMAGE_PATH, file.getPath());
                     }
                     startActivity(main);
                     overridePendingTransition(R.anim.enter, R.anim.exit);

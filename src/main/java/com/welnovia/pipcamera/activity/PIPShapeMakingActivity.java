@@ -63,6 +63,7 @@ import com.welnovia.pipcamera.container.OptionListDataModel;
 import com.welnovia.pipcamera.container.PathModel;
 import com.welnovia.pipcamera.container.StickerItemParentModelPIPShape;
 import com.welnovia.pipcamera.container.StickerModelPIPShape;
+import com.welnovia.pipcamera.utility.Constants;
 import com.welnovia.pipcamera.utility.FullScreenAdManager;
 import com.welnovia.pipcamera.utility.SupportedClass;
 import com.welnovia.pipcamera.utility.supportCustom.CustomTextView;
@@ -261,8 +262,8 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
         arrIcon = new ArrayList<>();
 
         //===============RECEIVE INTENT PART DELARATION,CALL FUNCTION===============
-        if (getIntent() != null && getIntent().hasExtra("FromMain")) {
-            from = getIntent().getStringExtra("FromMain");
+        if (getIntent() != null && getIntent().hasExtra(Constants.KEY_FROM_MAIN)) {
+            from = getIntent().getStringExtra(Constants.KEY_FROM_MAIN);
             if (from.equalsIgnoreCase(getString(R.string.txt_pip_cam))) {
                 arrIcon = getPIPIconAllRecent();
                 arrFrame = getFramePIPAllRecent();
@@ -303,7 +304,7 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
 
         // Index of the shape to start with. It must be valid in arrIcon, arrFrame and arrMask,
         // which are indexed together by pos.
-        pos = getIntent().getIntExtra("Style", 0);
+        pos = getIntent().getIntExtra(Constants.KEY_SELECTED_PIP_STYLE, 0);
 
         mIvSave = findViewById(R.id.iv_save);
         mRecyclerStickerImgOption = findViewById(R.id.recyclerStickerImgOption);
@@ -313,21 +314,21 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
         // adapters receive as rotateImage.
         Uri savedImageURI = null;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            selectedImagePath = getIntent().getStringExtra("selectedImagePath");
+            selectedImagePath = getIntent().getStringExtra(Constants.KEY_SELECTED_IMAGE_PATH);
             savedImageURI = Uri.parse(selectedImagePath);
         } else {
-            selectedImagePath = getIntent().getStringExtra("selectedImagePath");
+            selectedImagePath = getIntent().getStringExtra(Constants.KEY_SELECTED_IMAGE_PATH);
             savedImageURI = Uri.parse(selectedImagePath);
         }
 
         if (bmpPic != null) {
             bmpPic.recycle();
         }
-        bmpPic = FileUtils.decodeFile(getIntent().getStringExtra("selectedImagePath"));
+        bmpPic = FileUtils.decodeFile(getIntent().getStringExtra(Constants.KEY_SELECTED_IMAGE_PATH));
 
         // With CropReq, the photo is center-cropped to a square of the size
         // getSquareCropDimensionForBitmap returns.
-        if (getIntent().hasExtra("CropReq")) {
+        if (getIntent().hasExtra(Constants.KEY_NEED_CROP)) {
             if (bmpPic != null) {
                 int dimension = getSquareCropDimensionForBitmap(bmpPic);
                 bmpPic = ThumbnailUtils.extractThumbnail(bmpPic, dimension, dimension);
@@ -1987,7 +1988,7 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
      */
     public void openShareActivity() {
         Intent shareIntent = new Intent(PIPShapeMakingActivity.this, PIPShapeShareActivity.class);
-        shareIntent.putExtra("uriImage", savedImageUri.toString());
+        shareIntent.putExtra(Constants.KEY_URI_IMAGE, savedImageUri.toString());
         startActivity(shareIntent);
         overridePendingTransition(R.anim.enter, R.anim.exit);
     }

@@ -16,6 +16,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.welnovia.pipcamera.R;
 import com.welnovia.pipcamera.container.StickerModelPIPShape;
+import com.welnovia.pipcamera.utility.Constants;
 import com.welnovia.pipcamera.utility.SharedPreferencesHelper;
 import com.welnovia.pipcamera.utility.SupportedClass;
 import com.welnovia.pipcamera.utility.supportCustom.SquareImageView;
@@ -47,7 +48,7 @@ public class PIPShapeStickerAdapter extends RecyclerView.Adapter<PIPShapeSticker
         this.typeMask = name;
         // This is read once, here. Every category prefix below is built from this value, and a
         // base URL changed later is not seen by this adapter.
-        baseUrl = SharedPreferencesHelper.getInstance().getString("baseUrl", "");
+        baseUrl = SharedPreferencesHelper.getInstance().getString(Constants.ATTRIBUTE_BASEU, "");
     }
 
     // inflates the row layout from xml when needed

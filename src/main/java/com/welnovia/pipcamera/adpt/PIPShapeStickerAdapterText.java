@@ -16,6 +16,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.welnovia.pipcamera.R;
 import com.welnovia.pipcamera.container.StickerModelPIPShape;
+import com.welnovia.pipcamera.utility.Constants;
 import com.welnovia.pipcamera.utility.SharedPreferencesHelper;
 import com.welnovia.pipcamera.utility.SupportedClass;
 import com.welnovia.pipcamera.utility.supportCustom.SquareImageView;
@@ -45,7 +46,7 @@ public class PIPShapeStickerAdapterText extends RecyclerView.Adapter<PIPShapeSti
         this.stickerList = list;
         this.typeMask = name;
         // This is read once, at construction. Every category prefix below starts with this value.
-        this.baseUrl = SharedPreferencesHelper.getInstance().getString("baseUrl", "");
+        this.baseUrl = SharedPreferencesHelper.getInstance().getString(Constants.ATTRIBUTE_BASEU, "");
     }
 
     // inflates the row layout from xml when needed
