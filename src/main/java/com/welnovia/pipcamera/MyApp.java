@@ -8,7 +8,7 @@ import com.welnovia.pipcamera.utility.SharedPreferencesHelper;
 
 /**
  * Holds the application context for SharedPreferencesHelper and stores the sticker server's
- * address, which the screens and sticker adapters read under Constants.ATTRIBUTE_BASEU.
+ * address, which the screens and sticker adapters read under Constants.ATTRIBUTE_BASE_URL.
  */
 public class MyApp extends Application {
 
@@ -22,6 +22,6 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        SharedPreferencesHelper.getInstance().setString(Constants.ATTRIBUTE_BASEU, getString(R.string.sticker_server_url));
+        SharedPreferencesHelper.getInstance().setString(Constants.ATTRIBUTE_BASE_URL, getString(R.string.sticker_server_url));
     }
 }

@@ -49,7 +49,7 @@ public class BaseAppActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        baseUrl = SharedPreferencesHelper.getInstance().getString(Constants.ATTRIBUTE_BASEU, "");
+        baseUrl = SharedPreferencesHelper.getInstance().getString(Constants.ATTRIBUTE_BASE_URL, "");
     }
 
     /**

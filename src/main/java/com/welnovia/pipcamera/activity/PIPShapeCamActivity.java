@@ -110,13 +110,13 @@ public class PIPShapeCamActivity extends BaseAppActivity implements View.OnClick
                 // TrandingPos 2 give selectedPos 5.
                 if (getIntent().hasExtra(Constants.KEY_TRANDING_POSITION)) {
                     if (getIntent().getStringExtra(Constants.KEY_FROM_MAIN).equalsIgnoreCase(getString(R.string.txt_pip_cam))) {
-                        int offline = 0;
+                        int online = 0;
                         for (int i = 0; i < arrMask.size(); i++) {
                             if (!arrMask.get(i).getPathString().equalsIgnoreCase("offLine")) {
-                                offline++;
+                                online++;
                             }
                         }
-                        selectedPos = offline + getIntent().getIntExtra(Constants.KEY_TRANDING_POSITION, 0);
+                        selectedPos = online + getIntent().getIntExtra(Constants.KEY_TRANDING_POSITION, 0);
                     } else {
                         selectedPos = getIntent().getIntExtra(Constants.KEY_TRANDING_POSITION, 0);
                     }
@@ -174,7 +174,7 @@ public class PIPShapeCamActivity extends BaseAppActivity implements View.OnClick
         mMainFrame.setLayoutParams(layoutParams);
 
         recyclerPIPStyle.setLayoutManager(new LinearLayoutManager(PIPShapeCamActivity.this, LinearLayoutManager.HORIZONTAL, false));
-        PIPShapeAdapter double_image_tag_adapter = new PIPShapeAdapter(PIPShapeCamActivity.this, arrIcon, new PIPShapeClickListener() {
+        PIPShapeAdapter pipShapeAdapter = new PIPShapeAdapter(PIPShapeCamActivity.this, arrIcon, new PIPShapeClickListener() {
             @Override
             public void onFilterClicked(int pos) {
                 selectedPos = pos;
@@ -185,9 +185,9 @@ public class PIPShapeCamActivity extends BaseAppActivity implements View.OnClick
                 }
             }
         });
-        recyclerPIPStyle.setAdapter(double_image_tag_adapter);
+        recyclerPIPStyle.setAdapter(pipShapeAdapter);
         // The adapter highlights the starting style, and the list scrolls so it is in view.
-        double_image_tag_adapter.setSelectedPos(selectedPos);
+        pipShapeAdapter.setSelectedPos(selectedPos);
         recyclerPIPStyle.scrollToPosition(selectedPos);
 
         // mRender must exist and be running before the surface callback is registered, because

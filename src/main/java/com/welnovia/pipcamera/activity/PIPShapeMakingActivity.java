@@ -1255,7 +1255,7 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
 
             stickerParentList.set(pos, stickerItem);
         } else {
-            ArrayList<String> arrVideosOffLine = new ArrayList<>();
+            ArrayList<String> arrStickersOffLine = new ArrayList<>();
             ArrayList<StickerModelPIPShape> stickerList = new ArrayList<StickerModelPIPShape>();
 
             StickerItemParentModelPIPShape stickerItem = new StickerItemParentModelPIPShape();
@@ -1272,14 +1272,14 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
                 boolean exist = imgFile.exists();
                 String URI = imgFile.getAbsolutePath();
                 if (exist) {
-                    arrVideosOffLine.add(URI);
+                    arrStickersOffLine.add(URI);
                     StickerModelPIPShape sticker = new StickerModelPIPShape();
                     sticker.setStickerImage(URI);
                     stickerList.add(sticker);
                 }
 
             }
-            if (arrVideosOffLine.size() == 0) {
+            if (arrStickersOffLine.size() == 0) {
                 Toast.makeText(PIPShapeMakingActivity.this, getString(R.string.txt_no_internet_connection), Toast.LENGTH_SHORT).show();
             }
 
@@ -1328,7 +1328,7 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
 
             stickerParentListText.set(pos, stickerItem);
         } else {
-            ArrayList<String> arrVideosOffLine = new ArrayList<>();
+            ArrayList<String> arrStickersOffLine = new ArrayList<>();
             ArrayList<StickerModelPIPShape> stickerList = new ArrayList<StickerModelPIPShape>();
 
             StickerItemParentModelPIPShape stickerItem = new StickerItemParentModelPIPShape();
@@ -1343,14 +1343,14 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
                 boolean exist = imgFile.exists();
                 String URI = imgFile.getAbsolutePath();
                 if (exist) {
-                    arrVideosOffLine.add(URI);
+                    arrStickersOffLine.add(URI);
                     StickerModelPIPShape sticker = new StickerModelPIPShape();
                     sticker.setStickerImage(URI);
                     stickerList.add(sticker);
                 }
 
             }
-            if (arrVideosOffLine.size() == 0) {
+            if (arrStickersOffLine.size() == 0) {
                 Toast.makeText(PIPShapeMakingActivity.this, getString(R.string.txt_no_internet_connection), Toast.LENGTH_SHORT).show();
             }
 

@@ -42,15 +42,15 @@ public class FiltersBackgroundPIPShapeAdapter extends RecyclerView.Adapter<Recyc
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CommonHolder movieHolder = (CommonHolder) holder;
+        CommonHolder commonHolder = (CommonHolder) holder;
         ThumbnailItem filterModel = filterModelList.get(position);
         // Both states are set on every bind because a recycled holder may still be VISIBLE from
         // another row.
-        movieHolder.mSelectedBorder.setVisibility(selectedPos == position ? View.VISIBLE : View.GONE);
+        commonHolder.mSelectedBorder.setVisibility(selectedPos == position ? View.VISIBLE : View.GONE);
         // Every thumbnail gets the same rotation in degrees, fixed at construction.
-        movieHolder.mivImage.setRotation(rotateImage);
-        movieHolder.mivImage.setImageBitmap(filterModel.image);
-        movieHolder.mTvFilterName.setText(filterModel.filterName);
+        commonHolder.mIvImage.setRotation(rotateImage);
+        commonHolder.mIvImage.setImageBitmap(filterModel.image);
+        commonHolder.mTvFilterName.setText(filterModel.filterName);
     }
 
     /**
@@ -71,12 +71,12 @@ public class FiltersBackgroundPIPShapeAdapter extends RecyclerView.Adapter<Recyc
 
     class CommonHolder extends RecyclerView.ViewHolder {
         TextView mSelectedBorder;
-        ImageView mivImage;
+        ImageView mIvImage;
         TextView mTvFilterName;
 
         CommonHolder(View itemView) {
             super(itemView);
-            mivImage = itemView.findViewById(R.id.img_filter);
+            mIvImage = itemView.findViewById(R.id.img_filter);
             mTvFilterName = itemView.findViewById(R.id.tv_filter);
             mSelectedBorder = itemView.findViewById(R.id.selectedBorder);
 

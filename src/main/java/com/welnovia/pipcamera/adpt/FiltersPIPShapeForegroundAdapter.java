@@ -42,14 +42,14 @@ public class FiltersPIPShapeForegroundAdapter extends RecyclerView.Adapter<Recyc
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CommonHolder movieHolder = (CommonHolder) holder;
+        CommonHolder commonHolder = (CommonHolder) holder;
         ThumbnailItem filterModel = filterModelList.get(position);
         // Visibility is set in both cases because holders are reused across positions.
-        movieHolder.mSelectedBorder.setVisibility(selectedPos == position ? View.VISIBLE : View.GONE);
+        commonHolder.mSelectedBorder.setVisibility(selectedPos == position ? View.VISIBLE : View.GONE);
         // One rotation value, in degrees, applies to all thumbnails.
-        movieHolder.mIvImage.setRotation(rotateImage);
-        movieHolder.mIvImage.setImageBitmap(filterModel.image);
-        movieHolder.mTvFilterName.setText(filterModel.filterName);
+        commonHolder.mIvImage.setRotation(rotateImage);
+        commonHolder.mIvImage.setImageBitmap(filterModel.image);
+        commonHolder.mTvFilterName.setText(filterModel.filterName);
     }
 
     /**

@@ -53,11 +53,11 @@ public class MyPIPShapePhotosAdapter extends RecyclerView.Adapter<RecyclerView.V
         // returns 1 or 2.
         if (viewType == 1) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ad_layout_app, parent, false);
-            ViewHolder2 vh = new ViewHolder2(v);
+            AdViewHolder vh = new AdViewHolder(v);
             return vh;
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_my_photos, parent, false);
-            ViewHolder0 vh = new ViewHolder0(v);
+            PhotoViewHolder vh = new PhotoViewHolder(v);
             return vh;
         }
     }
@@ -66,7 +66,7 @@ public class MyPIPShapePhotosAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
             case 1: {
-                ViewHolder2 adViewHolder = (ViewHolder2) holder;
+                AdViewHolder adViewHolder = (AdViewHolder) holder;
                 // The load state is checked on every bind, so an ad that finishes loading appears
                 // once its row is rebound.
                 if (mAd != null && mAd.isAdLoaded()) {
@@ -77,10 +77,10 @@ public class MyPIPShapePhotosAdapter extends RecyclerView.Adapter<RecyclerView.V
                 break;
             }
             case 2: {
-                ViewHolder0 holder0 = (ViewHolder0) holder;
+                PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
                 // Glide decodes the file off the main thread at the row's size. If it cannot read
                 // the path the image is cleared.
-                Glide.with(mContext).load(myPhotosFileList.get(position)).into(holder0.ivMyPhotos);
+                Glide.with(mContext).load(myPhotosFileList.get(position)).into(photoHolder.ivMyPhotos);
                 break;
             }
         }
@@ -107,7 +107,7 @@ public class MyPIPShapePhotosAdapter extends RecyclerView.Adapter<RecyclerView.V
         return myPhotosFileList.size();
     }
 
-    public class ViewHolder2 extends RecyclerView.ViewHolder {
+    public class AdViewHolder extends RecyclerView.ViewHolder {
         LinearLayout adViewLayout, adChoicesContainer, mNativeAdLayout;
         AdIconView mNativeAdIcon;
         TextView mNativeAdTitle;
@@ -117,7 +117,7 @@ public class MyPIPShapePhotosAdapter extends RecyclerView.Adapter<RecyclerView.V
         Button mNativeAdCallToAction;
         View emptyView;
 
-        ViewHolder2(View itemView) {
+        AdViewHolder(View itemView) {
             super(itemView);
             adViewLayout = itemView.findViewById(R.id.adViewLayout);
             emptyView = itemView.findViewById(R.id.emptyView);
@@ -169,10 +169,10 @@ public class MyPIPShapePhotosAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     // stores and recycles views as they are scrolled off screen
-    class ViewHolder0 extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public AppCompatImageView ivMyPhotos;
 
-        public ViewHolder0(View itemView) {
+        public PhotoViewHolder(View itemView) {
             super(itemView);
             ivMyPhotos = itemView.findViewById(R.id.ivMyPhotos);
             itemView.setOnClickListener(this);

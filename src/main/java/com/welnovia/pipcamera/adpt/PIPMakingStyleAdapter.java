@@ -45,18 +45,18 @@ public class PIPMakingStyleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CommonHolder movieHolder = (CommonHolder) holder;
+        CommonHolder commonHolder = (CommonHolder) holder;
 
-        movieHolder.mSelectedBorder.setVisibility(selectedPos == position ? View.VISIBLE : View.GONE);
+        commonHolder.mSelectedBorder.setVisibility(selectedPos == position ? View.VISIBLE : View.GONE);
         if (!arrIcon.get(position).getPathString().equalsIgnoreCase("offLine")) {
             String path = "";
             path = arrIcon.get(position).getPathString();
 
-            Glide.with(context).asBitmap().load(path).into(movieHolder.ivImage);
+            Glide.with(context).asBitmap().load(path).into(commonHolder.ivImage);
         } else {
             // Boxed to Integer so Glide loads it as a resource id.
             int path = arrIcon.get(position).getPathInt();
-            Glide.with(context).asBitmap().load(Integer.valueOf(path)).into(movieHolder.ivImage);
+            Glide.with(context).asBitmap().load(Integer.valueOf(path)).into(commonHolder.ivImage);
         }
     }
 

@@ -46,19 +46,19 @@ public class PIPShapeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CommonHolder movieHolder = (CommonHolder) holder;
+        CommonHolder commonHolder = (CommonHolder) holder;
 
         // Set on every bind because a reused holder may carry the previous row's border state.
-        movieHolder.mSelectedBorder.setVisibility(selectedPos == position ? View.VISIBLE : View.GONE);
+        commonHolder.mSelectedBorder.setVisibility(selectedPos == position ? View.VISIBLE : View.GONE);
         if (!arrIcon.get(position).getPathString().equalsIgnoreCase("offLine")) {
             String path = "";
             path = arrIcon.get(position).getPathString();
 
-            Glide.with(context).asBitmap().load(path).into(movieHolder.ivImage);
+            Glide.with(context).asBitmap().load(path).into(commonHolder.ivImage);
         } else {
             int path = arrIcon.get(position).getPathInt();
             // Passed as Integer so Glide resolves it as a resource id rather than a path.
-            Glide.with(context).asBitmap().load(Integer.valueOf(path)).into(movieHolder.ivImage);
+            Glide.with(context).asBitmap().load(Integer.valueOf(path)).into(commonHolder.ivImage);
         }
     }
 

@@ -48,7 +48,7 @@ public class PIPShapeStickerAdapter extends RecyclerView.Adapter<PIPShapeSticker
         this.typeMask = name;
         // This is read once, here. Every category prefix below is built from this value, and a
         // base URL changed later is not seen by this adapter.
-        baseUrl = SharedPreferencesHelper.getInstance().getString(Constants.ATTRIBUTE_BASEU, "");
+        baseUrl = SharedPreferencesHelper.getInstance().getString(Constants.ATTRIBUTE_BASE_URL, "");
     }
 
     // inflates the row layout from xml when needed
@@ -193,8 +193,8 @@ public class PIPShapeStickerAdapter extends RecyclerView.Adapter<PIPShapeSticker
      * List and category are replaced together because file names are derived from typeMask. A list
      * from one category paired with another's name would map to other file names.
      */
-    public void notifyDataListChanged(List<StickerModelPIPShape> newMask, String name) {
-        stickerList = newMask;
+    public void notifyDataListChanged(List<StickerModelPIPShape> newList, String name) {
+        stickerList = newList;
         typeMask = name;
         notifyDataSetChanged();
     }

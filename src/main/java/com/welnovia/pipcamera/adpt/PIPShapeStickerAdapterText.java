@@ -46,7 +46,7 @@ public class PIPShapeStickerAdapterText extends RecyclerView.Adapter<PIPShapeSti
         this.stickerList = list;
         this.typeMask = name;
         // This is read once, at construction. Every category prefix below starts with this value.
-        this.baseUrl = SharedPreferencesHelper.getInstance().getString(Constants.ATTRIBUTE_BASEU, "");
+        this.baseUrl = SharedPreferencesHelper.getInstance().getString(Constants.ATTRIBUTE_BASE_URL, "");
     }
 
     // inflates the row layout from xml when needed
@@ -148,8 +148,8 @@ public class PIPShapeStickerAdapterText extends RecyclerView.Adapter<PIPShapeSti
     /**
      * Names are derived from typeMask, so the list and its category name must be swapped together.
      */
-    public void notifyDataListChanged(List<StickerModelPIPShape> newMask, String name) {
-        stickerList = newMask;
+    public void notifyDataListChanged(List<StickerModelPIPShape> newList, String name) {
+        stickerList = newList;
         typeMask = name;
         notifyDataSetChanged();
     }

@@ -113,7 +113,7 @@ public class Constants {
     public static final String PIP_MASK_FILE_NAME = "pip_mask_000";
     public static final String PIP_ICON_FILE_NAME = "thumb_pip_000";
     public static final String KEY_JPG = ".jpg";
-    public static final String ATTRIBUTE_BASEU = "baseUrl";
+    public static final String ATTRIBUTE_BASE_URL = "baseUrl";
     public static final String ATTR_MORE_FRAME_DATA = "MoreFrameData";
     public static final String ATTR_RATE_US = "rateUsAttr";
 
