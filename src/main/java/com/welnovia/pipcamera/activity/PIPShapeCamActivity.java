@@ -141,8 +141,7 @@ public class PIPShapeCamActivity extends BaseAppActivity implements View.OnClick
         selectGalleryButton = findViewById(R.id.iv_gallery);
 
         mIvGift = findViewById(R.id.iv_gift);
-        AnimationDrawable AniGift = (AnimationDrawable) mIvGift.getBackground();
-        AniGift.start();
+        ((AnimationDrawable) mIvGift.getBackground()).start();
         findViewById(R.id.iv_giftlayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,7 +162,6 @@ public class PIPShapeCamActivity extends BaseAppActivity implements View.OnClick
         Point size = new Point();
         getWindowManager().getDefaultDisplay().getSize(size);
         int width = size.x;
-        int height = size.y;
 
 
         // The preview and the frame overlay share one width-by-width square, centred vertically,
@@ -683,7 +681,6 @@ public class PIPShapeCamActivity extends BaseAppActivity implements View.OnClick
             // With no captured bitmap, the task returns an exception carrying
             // txt_image_not_Detacted.
             if (localBitmap != null) {
-                Bitmap finalBitmap = localBitmap;
                 String root = Environment.getExternalStorageDirectory().toString();
                 File myDir = new File(root + getString(R.string.app_folder));
                 if (!myDir.exists()) {
@@ -694,7 +691,7 @@ public class PIPShapeCamActivity extends BaseAppActivity implements View.OnClick
                 file = new File(myDir, fname);
                 try {
                     FileOutputStream out = new FileOutputStream(file);
-                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    localBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.flush();
                     out.close();
                     Uri logoUri;

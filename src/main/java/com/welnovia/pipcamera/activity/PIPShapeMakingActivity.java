@@ -246,7 +246,6 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
         Point display = new Point();
         getWindowManager().getDefaultDisplay().getSize(display);
         int imgSize = display.x;
-        int width = display.y;
 
         // The photo, frame and sticker views get a square with sides equal to the screen width,
         // centered vertically.
@@ -1081,8 +1080,7 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
                             getString(R.string.app_folder_sticker), fileName1);
                     if (imgFile.exists()) {
 
-                        String URI = imgFile.getAbsolutePath();
-                        Uri imageUri = Uri.fromFile(new File(URI));
+                        Uri imageUri = Uri.fromFile(imgFile);
                         try (InputStream stickerStream = getContentResolver().openInputStream(imageUri)) {
                             Drawable stickerDraw = Drawable.createFromStream(stickerStream, imageUri.toString());
                             stickerView.addSticker(new DrawableSticker(stickerDraw));
@@ -1183,8 +1181,7 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
                             getString(R.string.app_folder_sticker), fileName1);
                     if (imgFile.exists()) {
 
-                        String URI = imgFile.getAbsolutePath();
-                        Uri imageUri = Uri.fromFile(new File(URI));
+                        Uri imageUri = Uri.fromFile(imgFile);
                         try (InputStream stickerStream = getContentResolver().openInputStream(imageUri)) {
                             Drawable stickerDraw = Drawable.createFromStream(stickerStream, imageUri.toString());
                             stickerView.addSticker(new DrawableSticker(stickerDraw));
@@ -1547,8 +1544,7 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
     private void saveImage() {
         mLoader.setVisibility(View.VISIBLE);
         mLoader.show();
-        saveImageTaskMaking saveImageTask = new saveImageTaskMaking();
-        saveImageTask.execute();
+        new saveImageTaskMaking().execute();
 
     }
 
@@ -1816,8 +1812,7 @@ public class PIPShapeMakingActivity extends BaseAppActivity implements View.OnCl
     }
 
     private void setImageBack(PathModel pathMask, PathModel pathFrame) {
-        setImageBackground setImageBackground = new setImageBackground(pathMask, pathFrame);
-        setImageBackground.execute();
+        new setImageBackground(pathMask, pathFrame).execute();
 
     }
 

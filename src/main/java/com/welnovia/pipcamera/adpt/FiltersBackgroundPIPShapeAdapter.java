@@ -36,8 +36,7 @@ public class FiltersBackgroundPIPShapeAdapter extends RecyclerView.Adapter<Recyc
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.filter_item_row, parent, false);
-        RecyclerView.ViewHolder vh = new CommonHolder(v);
-        return vh;
+        return new CommonHolder(v);
     }
 
     @Override

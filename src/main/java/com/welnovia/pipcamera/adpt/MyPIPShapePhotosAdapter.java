@@ -53,12 +53,10 @@ public class MyPIPShapePhotosAdapter extends RecyclerView.Adapter<RecyclerView.V
         // returns 1 or 2.
         if (viewType == 1) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ad_layout_app, parent, false);
-            AdViewHolder vh = new AdViewHolder(v);
-            return vh;
+            return new AdViewHolder(v);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_my_photos, parent, false);
-            PhotoViewHolder vh = new PhotoViewHolder(v);
-            return vh;
+            return new PhotoViewHolder(v);
         }
     }
 

@@ -39,8 +39,7 @@ public class PIPMakingStyleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_style_item_row, parent, false);
-        RecyclerView.ViewHolder vh = new CommonHolder(v);
-        return vh;
+        return new CommonHolder(v);
     }
 
     @Override
@@ -49,8 +48,7 @@ public class PIPMakingStyleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         commonHolder.mSelectedBorder.setVisibility(selectedPos == position ? View.VISIBLE : View.GONE);
         if (!arrIcon.get(position).getPathString().equalsIgnoreCase("offLine")) {
-            String path = "";
-            path = arrIcon.get(position).getPathString();
+            String path = arrIcon.get(position).getPathString();
 
             Glide.with(context).asBitmap().load(path).into(commonHolder.ivImage);
         } else {

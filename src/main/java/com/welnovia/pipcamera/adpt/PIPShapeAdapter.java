@@ -40,8 +40,7 @@ public class PIPShapeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_style_item_row, parent, false);
-        RecyclerView.ViewHolder vh = new CommonHolder(v);
-        return vh;
+        return new CommonHolder(v);
     }
 
     @Override
@@ -51,8 +50,7 @@ public class PIPShapeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Set on every bind because a reused holder may carry the previous row's border state.
         commonHolder.mSelectedBorder.setVisibility(selectedPos == position ? View.VISIBLE : View.GONE);
         if (!arrIcon.get(position).getPathString().equalsIgnoreCase("offLine")) {
-            String path = "";
-            path = arrIcon.get(position).getPathString();
+            String path = arrIcon.get(position).getPathString();
 
             Glide.with(context).asBitmap().load(path).into(commonHolder.ivImage);
         } else {
